@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Поток чтения данных первой записи хранилища RecordStore.
+ *
+ * @see PropertyList
+ */
+public final class RecordInputStream extends BinaryInputStream
+{
+	/**
+	 * Читает запись из хранилища и закрывает его.
+	 * 
+	 * @param store
+	 *            открытое хранилище записей
+	 * @param index
+	 *            номер записи
+	 * @throws RecordStoreException
+	 */
+	@SuppressWarnings("all")
+	private RecordInputStream(RecordStore store, int index) throws RecordStoreException {
+		// The whole record is copied into memory before the store is closed, so later reads need
+		// no open store.
+		super(new ByteArrayInputStream(store.getRecord(index)));
+		store.closeRecordStore();
+	}
+
+	/**
+	 * Открывает существующее хранилище и читает его первую запись.
+	 *
+	 * @param property
+	 *            Имя хранилища записей.
+	 * @throws RecordStoreException
+	 */
+	public RecordInputStream(String property) throws RecordStoreException {
+		this(property, 1);
+	}
+
+	private RecordInputStream(String property, int index) throws RecordStoreException {
+		// Opens without creating (false), so a missing store throws RecordStoreException. Always
+		// reads record 1.
+		this(RecordStore.openRecordStore(property, false), 1);
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Internal view of Store on entries.
+ * @param <T> element type
+ * @param <E> node type
+ */
+final class StoreView<T, E extends Node<T>> extends AbstractView<T, E> {
+    private final Store<T, E> store;
+
+    private StoreView(Store store, byte b) {
+        this.store = store;
+    }
+
+    @Override
+    public Cursor<T, E> iterator() {
+        return new StoreCursor(store);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean contains(Object o) {
+        // Anything that is not a Pair can never be an entry.
+        if (!(o instanceof Pair)) {
+            return false;
+        }
+
+        Pair<T, E> that = (Pair) o;
+        E realNode;
+        // A match needs both a node stored under the pair's key and that node being equal to the
+        // pair, so a pair whose key is present but whose value differs is not contained.
+        if ((realNode = store.getNode(that.getKey())) != null && realNode.equals(that)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public int size() {
+        // The size is read directly from the store's count, so it is always current.
+        return store.count;
+    }
+
+    StoreView(Store store) {
+        this(store, (byte) 0);
+    }
+
+}
