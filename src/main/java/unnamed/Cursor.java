@@ -37,7 +37,7 @@ public abstract class Cursor
 		this.store = store;
 		// Snapshot of the store's modification count, compared on every nextNode call.
 		modCount = store.modCount;
-		if( store.size > 0 )
+		if( store.count > 0 )
 		{
 			// advance to first entry
 			Node[] array = store.table;

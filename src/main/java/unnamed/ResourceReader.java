@@ -23,7 +23,7 @@ public class ResourceReader extends ReaderWrapper
 	 */
 	public ResourceReader( String resource )
 	{
-		super(new InputStreamReader(((selfClass == null)?(selfClass = forName("d")):selfClass).getResourceAsStream(resource)));
+		super(new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource)));
 		getClass().getResourceAsStream(resource);
 	}
 
@@ -44,11 +44,11 @@ public class ResourceReader extends ReaderWrapper
 		super(null);
 		try
 		{
-			in = new InputStreamReader(((selfClass == null)?(selfClass = forName("d")):selfClass).getResourceAsStream(resource), encoding);
+			in = new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource), encoding);
 		}
 		catch(UnsupportedEncodingException e)
 		{
-			in = new InputStreamReader(((selfClass == null)?(selfClass = forName("d")):selfClass).getResourceAsStream(resource));
+			in = new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource));
 		}
 		getClass().getResourceAsStream(resource);
 	}

@@ -2,18 +2,16 @@ package unnamed;
 
 /**
  * Internal view of Store on entries.
- * @param <T> element type
- * @param <E> node type
  */
-final class StoreView<T, E extends Node<T>> extends AbstractView<T, E> {
-    private final Store<T, E> store;
+final class StoreView extends AbstractView {
+    private final Store store;
 
     private StoreView(Store store, byte b) {
         this.store = store;
     }
 
     @Override
-    public Cursor<T, E> iterator() {
+    public Cursor iterator() {
         return new StoreCursor(store);
     }
 
@@ -25,8 +23,8 @@ final class StoreView<T, E extends Node<T>> extends AbstractView<T, E> {
             return false;
         }
 
-        Pair<T, E> that = (Pair) o;
-        E realNode;
+        Pair that = (Pair) o;
+        Node realNode;
         // A match needs both a node stored under the pair's key and that node being equal to the
         // pair, so a pair whose key is present but whose value differs is not contained.
         if ((realNode = store.getNode(that.getKey())) != null && realNode.equals(that)) {

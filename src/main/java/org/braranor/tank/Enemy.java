@@ -3,7 +3,7 @@ package org.braranor.tank;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Falling wall sprite. Frames below HIT_FRAME are intact; release() moves to the frame HIT_FRAME
+ * Falling wall sprite. Frames below HIT_FRAME are intact; destroy() moves to the frame HIT_FRAME
  * higher in the second row, which marks the wall as hit.
  */
 final class Enemy extends Sprite
@@ -129,7 +129,7 @@ final class Enemy extends Sprite
 		e.setRefPixelPosition(e.getRefPixelX(), e.getRefPixelY());
 	}
 
-	static void release( final Enemy e )
+	static void destroy( final Enemy e )
 	{
 		// Only intact walls change, so a second call does nothing.
 		if (e.getFrame() < GameScreen.HIT_FRAME) {
@@ -140,7 +140,7 @@ final class Enemy extends Sprite
 		}
 	}
 	
-	static boolean isAtLastFrame( final Enemy e )
+	static boolean isArmored( final Enemy e )
 	{
 		return e.atLastFrame();
 	}

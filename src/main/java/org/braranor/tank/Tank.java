@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.DataBuffer;
+import unnamed.CharBufferWriter;
 import unnamed.MenuList;
-import unnamed.Reader;
+import unnamed.ResourceReader;
 import unnamed.StreamUtil;
 
 /**
@@ -32,7 +32,7 @@ public class Tank extends MIDlet implements CommandListener
      * list changes what gets reset.
      */
     private MenuList resetList;
-    public SettingsList settings;
+    public SettingsMenu settings;
     public GameScreen gameState;
     public Display display;
     public static Tank instance;
@@ -85,7 +85,7 @@ public class Tank extends MIDlet implements CommandListener
         resetList.setTitle("Сбросить");
         resetList.setCommandListener(this);
         loadingCanvas.advance();
-        settings = new SettingsList(
+        settings = new SettingsMenu(
                 new String[]{"Режим ночи", "Вибрация"});
         loadingCanvas.advance();
 
@@ -116,15 +116,15 @@ public class Tank extends MIDlet implements CommandListener
         {
             // Any failure while reading the help text is only printed, leaving the help form empty
             // while the menu still opens.
-            Reader r = new Reader("/res/about.txt", "UTF-8");
-            DataBuffer b;
+            ResourceReader r = new ResourceReader("/res/about.txt", "UTF-8");
+            CharBufferWriter b;
             StreamUtil.copy(
                     r, 
-                    (b = new DataBuffer()), 
+                    (b = new CharBufferWriter()), 
                     0);
             Form helpForm = this.helpForm;
-            DataBuffer b2;
-            helpForm.append(new String((b2=b).getData()));
+            CharBufferWriter b2;
+            helpForm.append(new String((b2=b).toCharArray()));
             r.close();
         }
         catch (Throwable e)
@@ -338,9 +338,7 @@ public class Tank extends MIDlet implements CommandListener
 	                        
 	                        if (gameState.playerSpeed > gameState.playerImage.getHeight())
 	                        {
-	                            // The check is against the player image height but the clamp uses
-	                            // the bullet image height.
-	                            gameState.playerSpeed = gameState.bulletImage.getHeight();
+	                            gameState.playerSpeed = gameState.playerImage.getHeight();
 	                            gameState.totalScore += values[3];
 	                            shop.setTitle("Максимум");
 	                        }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Отображение целого числа в целое число.
  */
-public interface IntMapper
+public interface ColorFilter
 {
 	/**
 	 * Возвращает значение, сопоставленное заданному числу.
@@ -12,5 +12,5 @@ public interface IntMapper
 	 *            исходное число
 	 * @return сопоставленное число
 	 */
-	int map( int key );
+	int dimColor( int key );
 }
