@@ -19,6 +19,18 @@ public class Store extends AbstractTable
 	/** Количество пар в таблице */
 	int count;
 
+	/** Хеш-код ключа; у ключа <tt>null</tt> он 0. */
+	private static int hash( Object key )
+	{
+		return ( key == null ) ? 0 : key.hashCode();
+	}
+
+	/** Слот текущей таблицы для хеш-кода. */
+	private int slot( int hash )
+	{
+		return ( hash & 0x7FFFFFFF ) % table.length;
+	}
+
 	/**
 	 * Возвращает узел, хранящий указанный ключ, или <tt>null</tt>.
 	 *
@@ -28,8 +40,8 @@ public class Store extends AbstractTable
 	 */
 	Node getNode( Object key )
 	{
-		int hash = ( key == null ) ? 0 : key.hashCode();
-		for( Node e = table[( hash & 0x7FFFFFFF ) % table.length]; e != null; e = e.next )
+		int hash = hash( key );
+		for( Node e = table[slot( hash )]; e != null; e = e.next )
 		{
 			if( e.hash == hash && ( e.key == key || ( key != null && key.equals( e.key ) ) ) ) return e;
 		}
@@ -65,15 +77,15 @@ public class Store extends AbstractTable
 				for( Node n = old[i]; n != null; )
 				{
 					Node next = n.next;
-					int index = ( n.hash & 0x7FFFFFFF ) % table.length;
+					int index = slot( n.hash );
 					n.next = table[index];
 					table[index] = n;
 					n = next;
 				}
 			}
 		}
-		int hash = ( key == null ) ? 0 : key.hashCode();
-		int index = ( hash & 0x7FFFFFFF ) % table.length;
+		int hash = hash( key );
+		int index = slot( hash );
 		table[index] = new Node( hash, key, value, table[index] );
 		count++;
 		modCount++;
