@@ -25,8 +25,18 @@ public final class RecordInputStream extends BinaryInputStream
 	private RecordInputStream(RecordStore store, int index) throws RecordStoreException {
 		// The whole record is copied into memory before the store is closed, so later reads need
 		// no open store.
-		super(new ByteArrayInputStream(store.getRecord(index)));
-		store.closeRecordStore();
+		super(new ByteArrayInputStream(readRecord(store, index)));
+	}
+
+	/**
+	 * Reads the record and closes the store, also when the record cannot be read.
+	 */
+	private static byte[] readRecord(RecordStore store, int index) throws RecordStoreException {
+		try {
+			return store.getRecord(index);
+		} finally {
+			store.closeRecordStore();
+		}
 	}
 
 	/**

@@ -24,7 +24,6 @@ public class ResourceReader extends ReaderWrapper
 	public ResourceReader( String resource )
 	{
 		super(new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource)));
-		getClass().getResourceAsStream(resource);
 	}
 
 	/**
@@ -50,7 +49,6 @@ public class ResourceReader extends ReaderWrapper
 		{
 			in = new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource));
 		}
-		getClass().getResourceAsStream(resource);
 	}
 	
 	/**

@@ -330,6 +330,7 @@ implements ColorFilter, Runnable {
         this.playerSpeed = 1;
         this.shotCooldown = 1000;
         this.maxHealth = 100;
+        this.health = this.maxHealth;
         this.maxBullets = 2;
         this.bombs = 0;
         this.highScore = 0;
@@ -670,6 +671,7 @@ implements ColorFilter, Runnable {
                                         Enemy.destroy(this.enemies[index]);
                                     }
                                     this.bullets.removeElementAt(other);
+                                    --other;
                                     // Shells and split shots burst into fragments spread around the circle
                                     if (projectile.getKind() == 2 || projectile.getKind() == 3) {
                                         // Twice the volley size gives the number of fragments.
@@ -743,6 +745,7 @@ implements ColorFilter, Runnable {
                         ((Projectile)this.bullets.elementAt(index)).move();
                         if (((Projectile)this.bullets.elementAt(index)).isOutside()) {
                             this.bullets.removeElementAt(index);
+                            --index;
                         }
                         this.bufferGraphics.drawImage(projectile.getImage(), projectile.getX(), projectile.getY(), 20);
                         ++index;
@@ -951,9 +954,12 @@ implements ColorFilter, Runnable {
 
     /**
      * Ending the game adds the score to totalScore, updates the record and saves the result to the
-     * record store.
+     * record store. A game that is already over is left as it is, so its score is added once.
      */
     private void endGame() {
+        if (this.gameOver) {
+            return;
+        }
         this.running = false;
         this.gameOver = true;
         this.totalScore += this.score;

@@ -22,12 +22,15 @@ public class RideTest
         GameScreen game = tank.gameState;
         Phone.choose(tank.main, 0);
         Phone.waitFor(() -> Phone.current() == game);
+        int before = game.totalScore;
         Phone.pause(2000);
         Phone.display().keyPressed(Phone.STAR);
         Phone.pause(900);
+        Phone.display().keyRepeated(Phone.STAR);
         Phone.display().keyReleased(Phone.STAR);
         Phone.waitFor(() -> Phone.current() == tank.main);
         assertTrue(game.totalScore > 0);
+        assertEquals(before + game.highScore, game.totalScore);
         assertEquals("Рекорд: " + game.highScore, tank.main.getTitle());
         DataInputStream saved = Phone.record("Tank.game");
         assertEquals(game.highScore, saved.readInt());
