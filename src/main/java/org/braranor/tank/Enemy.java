@@ -3,8 +3,8 @@ package org.braranor.tank;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Falling wall sprite. Frames below HIT_FRAME are intact; destroy() moves to the frame HIT_FRAME
- * higher in the second row, which marks the wall as hit.
+ * Falling car sprite. Frames below HIT_FRAME are intact; destroy() moves to the frame HIT_FRAME
+ * higher in the second row, which marks the car as hit.
  */
 final class Enemy extends Sprite
 {
@@ -18,11 +18,11 @@ final class Enemy extends Sprite
 	
 	Enemy(final GameScreen game)
 	{
-		// Each frame is wallImage width / HIT_FRAME wide and half its height, giving HIT_FRAME
+		// Each frame is carImage width / HIT_FRAME wide and half its height, giving HIT_FRAME
 		// columns in two rows.
-		super(game.wallImage, game.wallImage.getWidth() / GameScreen.HIT_FRAME, game.wallImage.getHeight() / 2);
+		super(game.carImage, game.carImage.getWidth() / GameScreen.HIT_FRAME, game.carImage.getHeight() / 2);
 		this.game = game;
-		defineReferencePixel(game.wallImage.getWidth() / GameScreen.HIT_FRAME / 2, game.wallImage.getHeight() / 4);
+		defineReferencePixel(game.carImage.getWidth() / GameScreen.HIT_FRAME / 2, game.carImage.getHeight() / 4);
 		reset();
 	}
 	
@@ -39,7 +39,7 @@ final class Enemy extends Sprite
 		// Speed factor in hundredths, e.g. 250 gives 2.5.
 		speed = ( double )game.randomRange(100, 300) / 100;
 		setFrame(game.randomRange(0, GameScreen.HIT_FRAME));
-		// Must follow the posX assignment, since getRefPixelX reads posX. Walls in the left half
+		// Must follow the posX assignment, since getRefPixelX reads posX. Cars in the left half
 		// move right and are drawn rotated.
 		if (moveRight = (getRefPixelX() < GameScreen.screenWidth / 2)) setTransform(Sprite.TRANS_ROT180);
 		else setTransform(Sprite.TRANS_NONE);
@@ -60,7 +60,7 @@ final class Enemy extends Sprite
 	
 	static void update( final Enemy e )
 	{
-		// A hit wall only scrolls with the background.
+		// A hit car only scrolls with the background.
 		if (e.getFrame() >= GameScreen.HIT_FRAME) {
 			e.posY += e.game.scrollSpeed;
 		} else {
@@ -72,7 +72,7 @@ final class Enemy extends Sprite
 				e.posY += e.game.scrollSpeed / e.speed;
 			}
 			// Homing runs only on the last intact frame, between the top edge and the player, in
-			// steps of ceil(playerSpeed / 3), e.g. 2 for speed 5. Otherwise the wall is pushed
+			// steps of ceil(playerSpeed / 3), e.g. 2 for speed 5. Otherwise the car is pushed
 			// away from its neighbours.
 			if (!e.atLastFrame() || e.posY >= e.game.playerSprite.getRefPixelY() || e.posY <= 0) {
 				// Avoidance is skipped below 15 fps.
@@ -81,8 +81,8 @@ final class Enemy extends Sprite
 					// entries.
 					for (int k = 0; k < e.game.enemyCount; k++) {
 						if (e.game.enemies[k] != e) {
-							boolean dx = (Math.abs(e.posX - e.game.enemies[k].getRefPixelX()) <= (e.game.wallImage.getWidth() / GameScreen.HIT_FRAME));
-							boolean dy = (Math.abs(e.posY - e.game.enemies[k].getRefPixelY()) <= e.game.wallImage.getHeight());
+							boolean dx = (Math.abs(e.posX - e.game.enemies[k].getRefPixelX()) <= (e.game.carImage.getWidth() / GameScreen.HIT_FRAME));
+							boolean dy = (Math.abs(e.posY - e.game.enemies[k].getRefPixelY()) <= e.game.carImage.getHeight());
 							if (dx && dy) {
 								// A step to the left is taken only while posX exceeds speed.
 								if (e.posX < e.game.enemies[k].getRefPixelX() && e.posX > e.speed) {
@@ -92,8 +92,8 @@ final class Enemy extends Sprite
 								}
 							}
 						}
-						boolean dx = (Math.abs(e.posX - e.game.explosions[k].getRefPixelX()) <= e.game.bumpImage.getWidth());
-						boolean dy = (Math.abs(e.posY - e.game.explosions[k].getRefPixelY()) <= e.game.bumpImage.getHeight() << 1);
+						boolean dx = (Math.abs(e.posX - e.game.explosions[k].getRefPixelX()) <= e.game.manImage.getWidth());
+						boolean dy = (Math.abs(e.posY - e.game.explosions[k].getRefPixelY()) <= e.game.manImage.getHeight() << 1);
 						if (dx && dy) {
 							if (e.posX < e.game.explosions[k].getRefPixelX()) {
 								e.posX -= e.speed;
@@ -131,7 +131,7 @@ final class Enemy extends Sprite
 
 	static void destroy( final Enemy e )
 	{
-		// Only intact walls change, so a second call does nothing.
+		// Only intact cars change, so a second call does nothing.
 		if (e.getFrame() < GameScreen.HIT_FRAME) {
 			e.setFrame(GameScreen.HIT_FRAME + e.getFrame());
 			e.game.effectShown = true;

@@ -18,10 +18,10 @@ final class Explosion extends Sprite
 	
 	Explosion(final GameScreen game)
 	{
-		super(game.bumpImage, game.bumpImage.getWidth() / 2, game.bumpImage.getHeight());
+		super(game.manImage, game.manImage.getWidth() / 2, game.manImage.getHeight());
 		this.game = game;
 		// Reference pixel at the centre of one frame.
-		defineReferencePixel(game.bumpImage.getWidth() / 4, game.bumpImage.getHeight() / 2);
+		defineReferencePixel(game.manImage.getWidth() / 4, game.manImage.getHeight() / 2);
 		reset();
 	}
 	
@@ -63,8 +63,8 @@ final class Explosion extends Sprite
 			// least enemyCount entries.
 			if (game.fps >= 15) {
 				for (int k = 0; k < game.enemyCount; k++) {
-					boolean dx = (Math.abs(posX - game.enemies[k].getRefPixelX()) <= (game.wallImage.getWidth() / GameScreen.HIT_FRAME));
-					boolean dy = (Math.abs(posY - game.enemies[k].getRefPixelY()) <= game.wallImage.getHeight());
+					boolean dx = (Math.abs(posX - game.enemies[k].getRefPixelX()) <= (game.carImage.getWidth() / GameScreen.HIT_FRAME));
+					boolean dy = (Math.abs(posY - game.enemies[k].getRefPixelY()) <= game.carImage.getHeight());
 					if (dx && dy) {
 						if (posX < game.enemies[k].getRefPixelX()) {
 							posX -= speed;
@@ -73,8 +73,8 @@ final class Explosion extends Sprite
 						}
 					}
 					if (game.explosions[k] != this) {
-						dx = (Math.abs(posX - game.explosions[k].getRefPixelX()) <= game.bumpImage.getWidth());
-						dy = (Math.abs(posY - game.explosions[k].getRefPixelY()) <= game.bumpImage.getHeight() << 1);
+						dx = (Math.abs(posX - game.explosions[k].getRefPixelX()) <= game.manImage.getWidth());
+						dy = (Math.abs(posY - game.explosions[k].getRefPixelY()) <= game.manImage.getHeight() << 1);
 
 						if (dx && dy) {
 							if (posX < game.explosions[k].getRefPixelX()) {

@@ -40,10 +40,10 @@ implements ColorFilter, Runnable {
     private static double[] SPEED_FACTORS = new double[]{1.0, 0.5, 2.0, 4.0};
     private final int chargeMax;
     Image playerImage;
-    Image bumpImage;
-    Image wallImage;
+    Image manImage;
+    Image carImage;
     Image bulletImage;
-    private Image obstacleImage;
+    private Image lifeImage;
     private Image healthImage;
     private Image bombImage;
     private Image effectImage;
@@ -77,10 +77,10 @@ implements ColorFilter, Runnable {
     private int health = 100;
     private int lives = 2;
     private long ticks = 0L;
-    private double obstacleY;
+    private double lifeY;
     private double healthY;
     private double bombY;
-    private int obstacleX;
+    private int lifeX;
     private int healthX;
     private int bombX;
     private int flagB;
@@ -107,8 +107,8 @@ implements ColorFilter, Runnable {
     private boolean shaking = false;
     private int shakeTimer = 0;
     private boolean gameOver;
-    private boolean bombActive;
-    private long bombStartTime;
+    private boolean swActive;
+    private long swStartTime;
     private int weapon;
     double bulletPower = 1.0;
     int playerSpeed = 1;
@@ -177,13 +177,13 @@ implements ColorFilter, Runnable {
                 if (game.nightMode) {
                     game.flashImage = ImageFilter.apply(game.flashImage, game);
                 }
-                game.bumpImage = game.loader.getImage(7);
+                game.manImage = game.loader.getImage(7);
                 if (game.nightMode) {
-                    game.bumpImage = ImageFilter.apply(game.bumpImage, game);
+                    game.manImage = ImageFilter.apply(game.manImage, game);
                 }
-                game.wallImage = game.loader.getImage(5);
+                game.carImage = game.loader.getImage(5);
                 if (game.nightMode) {
-                    game.wallImage = ImageFilter.apply(game.wallImage, game);
+                    game.carImage = ImageFilter.apply(game.carImage, game);
                 }
                 game.bulletImage = game.loader.getImage(8);
                 if (game.nightMode) {
@@ -193,9 +193,9 @@ implements ColorFilter, Runnable {
                 if (game.nightMode) {
                     game.missileImage = ImageFilter.apply(game.missileImage, game);
                 }
-                game.obstacleImage = game.loader.getImage(2);
+                game.lifeImage = game.loader.getImage(2);
                 if (game.nightMode) {
-                    game.obstacleImage = ImageFilter.apply(game.obstacleImage, game);
+                    game.lifeImage = ImageFilter.apply(game.lifeImage, game);
                 }
                 game.healthImage = game.loader.getImage(6);
                 if (game.nightMode) {
@@ -254,7 +254,7 @@ implements ColorFilter, Runnable {
             this.enemies[i2].reset();
             this.explosions[i2].reset();
         }
-        this.respawnObstacle();
+        this.respawnLifeItem();
         this.respawnHealthItem();
         this.respawnBombItem();
         this.running = true;
@@ -315,8 +315,8 @@ implements ColorFilter, Runnable {
         this.counterG = 0;
         this.shaking = false;
         this.shakeTimer = 0;
-        this.bombActive = false;
-        this.bombStartTime = 0L;
+        this.swActive = false;
+        this.swStartTime = 0L;
         this.weapon = 0;
     }
 
@@ -378,10 +378,10 @@ implements ColorFilter, Runnable {
         }
     }
 
-    private void respawnObstacle() {
+    private void respawnLifeItem() {
         // The x range keeps items off the side strips. For a width of 240 it gives 48..183.
-        this.obstacleX = this.randomRange(GameScreen.screenWidth / 5, GameScreen.screenWidth - GameScreen.screenWidth / 5 - 8);
-        this.obstacleY = this.randomRange(-5000, -3000);
+        this.lifeX = this.randomRange(GameScreen.screenWidth / 5, GameScreen.screenWidth - GameScreen.screenWidth / 5 - 8);
+        this.lifeY = this.randomRange(-5000, -3000);
     }
 
     private void respawnBombItem() {
@@ -488,9 +488,9 @@ implements ColorFilter, Runnable {
                     if (this.stripeY > (double)(screenHeight / 2)) {
                         this.stripeY = 0.0;
                     }
-                    this.obstacleY += this.scrollSpeed;
-                    if (this.obstacleY > (double)screenHeight) {
-                        this.respawnObstacle();
+                    this.lifeY += this.scrollSpeed;
+                    if (this.lifeY > (double)screenHeight) {
+                        this.respawnLifeItem();
                     }
                     this.healthY += this.scrollSpeed;
                     if (this.healthY > (double)screenHeight) {
@@ -609,7 +609,7 @@ implements ColorFilter, Runnable {
                         int other;
                         // While the SW effect is active, every enemy is destroyed each frame and
                         // no other collisions are checked.
-                        if (this.bombActive) {
+                        if (this.swActive) {
                             Enemy.destroy(this.enemies[index]);
                             this.explosions[index].setFrame(1);
                         } else {
@@ -713,10 +713,10 @@ implements ColorFilter, Runnable {
                         }
                         this.respawnHealthItem();
                     }
-                    if (this.playerSprite.collidesWith(this.obstacleImage, this.obstacleX, (int)this.obstacleY, false)) {
+                    if (this.playerSprite.collidesWith(this.lifeImage, this.lifeX, (int)this.lifeY, false)) {
                         this.score += 75;
                         ++this.lives;
-                        this.respawnObstacle();
+                        this.respawnLifeItem();
                     }
                     if (this.playerSprite.collidesWith(this.bombImage, this.bombX, (int)this.bombY, false)) {
                         this.score += 150;
@@ -732,7 +732,7 @@ implements ColorFilter, Runnable {
                     this.bufferGraphics.fillRect((screenWidth - this.stripeWidth) / 2, (int)(this.stripeY + (double)(screenHeight / 2)), this.stripeWidth, this.stripeHeight);
                     this.bufferGraphics.fillRect((screenWidth - this.stripeWidth) / 2, (int)(this.stripeY - (double)(screenHeight / 2)), this.stripeWidth, this.stripeHeight);
                     this.bufferGraphics.drawImage(this.healthImage, this.healthX, (int)this.healthY, 20);
-                    this.bufferGraphics.drawImage(this.obstacleImage, this.obstacleX, (int)this.obstacleY, 20);
+                    this.bufferGraphics.drawImage(this.lifeImage, this.lifeX, (int)this.lifeY, 20);
                     for (index = 0; index < this.enemyCount; ++index) {
                         this.explosions[index].paint(this.bufferGraphics);
                     }
@@ -815,7 +815,7 @@ implements ColorFilter, Runnable {
                     this.bufferGraphics.fillRect(3, screenHeight - 5 - chargeBar, 10, chargeBar);
                     this.bufferGraphics.drawImage(this.healthImage, screenWidth - 13, screenHeight - 3 - healthBar, 20);
                     GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.score).toString(), 2, 2, 16711680, 16776960, 20);
-                    this.bufferGraphics.drawImage(this.obstacleImage, 2, fontHeight + 6, 20);
+                    this.bufferGraphics.drawImage(this.lifeImage, 2, fontHeight + 6, 20);
                     GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.lives).toString(), 12, fontHeight + 4, 16711680, 16776960, 20);
                     this.bufferGraphics.setColor(16777113);
                     this.bufferGraphics.fillRect(1, 3 + (fontHeight << 1), this.healthImage.getWidth() + 2, this.healthImage.getHeight() + 2);
@@ -852,7 +852,7 @@ implements ColorFilter, Runnable {
                     }
                     GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("SR ").append(this.srAmmo).toString(), screenWidth - 2, fontHeight + 4, 16711680, 16776960, 24);
                     // While SW is active its counter blinks, shown for 20 ticks and hidden for 20.
-                    if (!this.bombActive || this.ticks % 40L < 20L) {
+                    if (!this.swActive || this.ticks % 40L < 20L) {
                         GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("SW ").append(this.swAmmo).toString(), screenWidth - 2, 4 + (fontHeight << 1), 16711680, 16776960, 24);
                     }
                     if (this.effectShown) {
@@ -869,7 +869,7 @@ implements ColorFilter, Runnable {
                         this.bufferGraphics.drawArc(this.playerSprite.getRefPixelX() - arcWidth / 2, this.playerSprite.getRefPixelY() - arcHeight / 2, arcWidth - 1, arcHeight - 1, 0, 360);
                     }
                     this.playerSprite.paint(this.bufferGraphics);
-                    if (this.bombActive) {
+                    if (this.swActive) {
                         this.bufferGraphics.drawImage(this.flashImage, this.playerSprite.getRefPixelX(), this.playerSprite.getRefPixelY(), 3);
                     }
                     // Running out of health costs one life and refills health to maxHealth.
@@ -925,8 +925,8 @@ implements ColorFilter, Runnable {
                         this.scrollSpeed += 0.5;
                     }
                     // The SW effect lasts 30 seconds of wall time, counting time spent paused.
-                    if (this.bombActive && System.currentTimeMillis() - this.bombStartTime >= 30000L) {
-                        this.bombActive = false;
+                    if (this.swActive && System.currentTimeMillis() - this.swStartTime >= 30000L) {
+                        this.swActive = false;
                     }
                 }
                 // repaint and serviceRepaints run even when paused, so the pause and game-over
@@ -1054,10 +1054,10 @@ implements ColorFilter, Runnable {
                     this.scrollSpeed = 1.0;
                     this.enemyCount = 1;
                 }
-                if (keyCode == 55 && !this.bombActive && this.swAmmo > 0) {
+                if (keyCode == 55 && !this.swActive && this.swAmmo > 0) {
                     --this.swAmmo;
-                    this.bombActive = true;
-                    this.bombStartTime = System.currentTimeMillis();
+                    this.swActive = true;
+                    this.swStartTime = System.currentTimeMillis();
                 }
                 // Key 1 cycles through weapons 0, 1, 2 and 3, and returns without further
                 // handling.
