@@ -158,68 +158,66 @@ implements ColorFilter, Runnable {
     }
 
     public final void resetGame() {
-        GameScreen game = this;
-        boolean wasNightMode = game.nightMode;
-        // Field 11 is Calendar.HOUR_OF_DAY, so night mode covers 19:00 to 06:59 when setting 0 is
-        // on.
-        int hour = Calendar.getInstance(TimeZone.getDefault()).get(11);
-        game.nightMode = Tank.instance.settings.isEnabled(0) && (hour <= 6 || hour >= 19);
-        game.vibrateEnabled = Tank.instance.settings.isEnabled(1);
+        boolean wasNightMode = this.nightMode;
+        // Night mode covers 19:00 to 06:59 when setting 0 is on.
+        int hour = Calendar.getInstance(TimeZone.getDefault()).get(Calendar.HOUR_OF_DAY);
+        this.nightMode = Tank.instance.settings.isEnabled(0) && (hour <= 6 || hour >= 19);
+        this.vibrateEnabled = Tank.instance.settings.isEnabled(1);
         // Images, sprites and the enemy and explosion pools are rebuilt only on the first call or
         // when night mode flips. Other restarts keep them.
-        if (game.playerImage == null || wasNightMode != game.nightMode) {
+        if (this.playerImage == null || wasNightMode != this.nightMode) {
             try {
-                game.playerImage = game.loader.getImage(0);
-                if (game.nightMode) {
-                    game.playerImage = ImageFilter.apply(game.playerImage, game);
+                this.playerImage = this.loader.getImage(0);
+                if (this.nightMode) {
+                    this.playerImage = ImageFilter.apply(this.playerImage, this);
                 }
-                game.flashImage = game.loader.getImage(9);
-                if (game.nightMode) {
-                    game.flashImage = ImageFilter.apply(game.flashImage, game);
+                this.flashImage = this.loader.getImage(9);
+                if (this.nightMode) {
+                    this.flashImage = ImageFilter.apply(this.flashImage, this);
                 }
-                game.manImage = game.loader.getImage(7);
-                if (game.nightMode) {
-                    game.manImage = ImageFilter.apply(game.manImage, game);
+                this.manImage = this.loader.getImage(7);
+                if (this.nightMode) {
+                    this.manImage = ImageFilter.apply(this.manImage, this);
                 }
-                game.carImage = game.loader.getImage(5);
-                if (game.nightMode) {
-                    game.carImage = ImageFilter.apply(game.carImage, game);
+                this.carImage = this.loader.getImage(5);
+                if (this.nightMode) {
+                    this.carImage = ImageFilter.apply(this.carImage, this);
                 }
-                game.bulletImage = game.loader.getImage(8);
-                if (game.nightMode) {
-                    game.bulletImage = ImageFilter.apply(game.bulletImage, game);
+                this.bulletImage = this.loader.getImage(8);
+                if (this.nightMode) {
+                    this.bulletImage = ImageFilter.apply(this.bulletImage, this);
                 }
-                game.missileImage = game.loader.getImage(10);
-                if (game.nightMode) {
-                    game.missileImage = ImageFilter.apply(game.missileImage, game);
+                this.missileImage = this.loader.getImage(10);
+                if (this.nightMode) {
+                    this.missileImage = ImageFilter.apply(this.missileImage, this);
                 }
-                game.lifeImage = game.loader.getImage(2);
-                if (game.nightMode) {
-                    game.lifeImage = ImageFilter.apply(game.lifeImage, game);
+                this.lifeImage = this.loader.getImage(2);
+                if (this.nightMode) {
+                    this.lifeImage = ImageFilter.apply(this.lifeImage, this);
                 }
-                game.healthImage = game.loader.getImage(6);
-                if (game.nightMode) {
-                    game.healthImage = ImageFilter.apply(game.healthImage, game);
+                this.healthImage = this.loader.getImage(6);
+                if (this.nightMode) {
+                    this.healthImage = ImageFilter.apply(this.healthImage, this);
                 }
-                game.bombImage = game.loader.getImage(3);
-                if (game.nightMode) {
-                    game.bombImage = ImageFilter.apply(game.bombImage, game);
+                this.bombImage = this.loader.getImage(3);
+                if (this.nightMode) {
+                    this.bombImage = ImageFilter.apply(this.bombImage, this);
                 }
-                game.effectImage = game.loader.getImage(4);
+                this.effectImage = this.loader.getImage(4);
                 // The backdrop is a strip one fifth of the screen wide and 1.5 screens high,
                 // filled pixel by pixel with random green-leaning colours.
-                game.backdrop = Image.createImage(GameScreen.screenWidth / 5, 3 * GameScreen.screenHeight / 2);
-                Graphics graphics = game.backdrop.getGraphics();
+                this.backdrop = Image.createImage(GameScreen.screenWidth / 5, 3 * GameScreen.screenHeight / 2);
+                Graphics graphics = this.backdrop.getGraphics();
                 int x = 0;
-                while (x <= game.backdrop.getWidth()) {
+                while (x <= this.backdrop.getWidth()) {
                     int y = 0;
-                    while (y <= game.backdrop.getHeight()) {
+                    while (y <= this.backdrop.getHeight()) {
                         // randomRange excludes its upper bound, so red is 30..149, green is
                         // red..199 and blue is 0..red-21. When red is 30, blue falls in 0..9.
-                        int red = game.randomRange(30, 150);
-                        int green = game.randomRange(red, 200);
-                        int blue = game.randomRange(0, red - 20);
-                        if (game.nightMode) {
+                        int red = this.randomRange(30, 150);
+                        int green = this.randomRange(red, 200);
+                        int blue = this.randomRange(0, red - 20);
+                        if (this.nightMode) {
                             graphics.setColor(red / 2, green / 2, blue / 2);
                         } else {
                             graphics.setColor(red, green, blue);
@@ -229,18 +227,18 @@ implements ColorFilter, Runnable {
                     }
                     ++x;
                 }
-                game.playerSprite = new Sprite(game.playerImage);
+                this.playerSprite = new Sprite(this.playerImage);
                 // The effect image is a strip of four equal frames, and the reference pixel sits
                 // at the centre of the first frame.
-                game.effectSprite = new Sprite(game.effectImage, game.effectImage.getWidth() / 4, game.effectImage.getHeight());
-                game.effectSprite.defineReferencePixel(game.effectImage.getWidth() / 8, game.effectImage.getHeight() / 2);
-                game.effectSprite.setFrame(0);
-                game.playerSprite.defineReferencePixel(game.playerImage.getWidth() / 2, game.playerImage.getHeight() / 2);
-                game.playerSprite.setRefPixelPosition(GameScreen.screenWidth / 2, GameScreen.screenHeight - 50);
+                this.effectSprite = new Sprite(this.effectImage, this.effectImage.getWidth() / 4, this.effectImage.getHeight());
+                this.effectSprite.defineReferencePixel(this.effectImage.getWidth() / 8, this.effectImage.getHeight() / 2);
+                this.effectSprite.setFrame(0);
+                this.playerSprite.defineReferencePixel(this.playerImage.getWidth() / 2, this.playerImage.getHeight() / 2);
+                this.playerSprite.setRefPixelPosition(GameScreen.screenWidth / 2, GameScreen.screenHeight - 50);
                 int index = 0;
                 while (index < 20) {
-                    game.explosions[index] = new Explosion(game);
-                    game.enemies[index] = new Enemy(game);
+                    this.explosions[index] = new Explosion(this);
+                    this.enemies[index] = new Enemy(this);
                     ++index;
                 }
             }
@@ -250,9 +248,9 @@ implements ColorFilter, Runnable {
         }
         // All 20 slots are reset, even though only the first enemyCount slots are updated and
         // drawn.
-        for (int i2 = 0; i2 < 20; ++i2) {
-            this.enemies[i2].reset();
-            this.explosions[i2].reset();
+        for (int i = 0; i < 20; ++i) {
+            this.enemies[i].reset();
+            this.explosions[i].reset();
         }
         this.respawnLifeItem();
         this.respawnHealthItem();
@@ -264,33 +262,33 @@ implements ColorFilter, Runnable {
             // change here needs the matching change there.
             RecordInputStream recordInput = new RecordInputStream("Tank.game");
             DataInputStream dataInputStream = new DataInputStream(recordInput);
-            game.highScore = dataInputStream.readInt();
-            game.shotCooldown = dataInputStream.readShort();
-            game.playerSpeed = dataInputStream.readByte();
-            game.totalScore = dataInputStream.readInt();
-            game.maxHealth = dataInputStream.readInt();
-            game.maxBullets = dataInputStream.readInt();
-            game.bulletPower = dataInputStream.readDouble();
-            game.bombs = dataInputStream.readInt();
-            game.shieldTimer = dataInputStream.readInt();
-            game.srAmmo = dataInputStream.readShort();
-            game.swAmmo = dataInputStream.readByte();
-            game.missiles = dataInputStream.readInt();
-            game.shells = dataInputStream.readInt();
-            game.volleySize = dataInputStream.readInt();
-            game.splitShots = dataInputStream.readInt();
+            this.highScore = dataInputStream.readInt();
+            this.shotCooldown = dataInputStream.readShort();
+            this.playerSpeed = dataInputStream.readByte();
+            this.totalScore = dataInputStream.readInt();
+            this.maxHealth = dataInputStream.readInt();
+            this.maxBullets = dataInputStream.readInt();
+            this.bulletPower = dataInputStream.readDouble();
+            this.bombs = dataInputStream.readInt();
+            this.shieldTimer = dataInputStream.readInt();
+            this.srAmmo = dataInputStream.readShort();
+            this.swAmmo = dataInputStream.readByte();
+            this.missiles = dataInputStream.readInt();
+            this.shells = dataInputStream.readInt();
+            this.volleySize = dataInputStream.readInt();
+            this.splitShots = dataInputStream.readInt();
             dataInputStream.close();
         }
         catch (RecordStoreNotFoundException e) {
-            game.saveGame();
+            this.saveGame();
         }
         catch (IOException e) {
             // Older saves end before the extra weapon fields
-            game.missiles = 0;
-            game.shells = 0;
-            game.volleySize = 1;
-            game.splitShots = 0;
-            game.saveGame();
+            this.missiles = 0;
+            this.shells = 0;
+            this.volleySize = 1;
+            this.splitShots = 0;
+            this.saveGame();
         }
         catch (Throwable e) {
             e.printStackTrace();
@@ -343,7 +341,7 @@ implements ColorFilter, Runnable {
         this.splitShots = 0;
         this.volleySize = 1;
         // The title text reads "Record: " followed by the high score.
-        Tank.instance.main.setTitle(new StringBuffer().append("Рекорд: ").append(this.highScore).toString());
+        Tank.instance.main.setTitle("Рекорд: " + this.highScore);
         this.saveGame();
     }
 
@@ -430,19 +428,19 @@ implements ColorFilter, Runnable {
                 }
                 graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             }
-            graphics.drawImage(this.buffer, offsetX, offsetY, 20);
+            graphics.drawImage(this.buffer, offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
             // Paused, not over: the screen shows "Pause" and "Press *".
             if (!this.running && !this.gameOver) {
-                GameScreen.drawOutlinedText(graphics, "Пауза", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 - 2, 16711680, 16776960, 65);
-                GameScreen.drawOutlinedText(graphics, "Нажмите *", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 2, 16711680, 16776960, 17);
+                GameScreen.drawOutlinedText(graphics, "Пауза", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 - 2, 16711680, 16776960, Graphics.BASELINE | Graphics.HCENTER);
+                GameScreen.drawOutlinedText(graphics, "Нажмите *", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 2, 16711680, 16776960, Graphics.TOP | Graphics.HCENTER);
             } else if (this.gameOver) {
-                graphics.setFont(Font.getFont(0, 1, 16));
-                GameScreen.drawOutlinedText(graphics, "ИГРА ОКОНЧЕНА", GameScreen.screenWidth / 2, GameScreen.screenHeight / 4, 16711680, 16776960, 65);
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+                GameScreen.drawOutlinedText(graphics, "ИГРА ОКОНЧЕНА", GameScreen.screenWidth / 2, GameScreen.screenHeight / 4, 16711680, 16776960, Graphics.BASELINE | Graphics.HCENTER);
                 graphics.setFont(Font.getDefaultFont());
-                GameScreen.drawOutlinedText(graphics, new StringBuffer().append("Очки: ").append(this.score).toString(), GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 16711680, 16776960, 65);
-                GameScreen.drawOutlinedText(graphics, new StringBuffer().append("Рекорд: ").append(this.highScore).toString(), GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 3, 16711680, 16776960, 17);
-                GameScreen.drawOutlinedText(graphics, "1 - Меню", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 5 + graphics.getFont().getHeight(), 16711680, 16776960, 17);
-                GameScreen.drawOutlinedText(graphics, "2 - Рестарт", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 5 + (graphics.getFont().getHeight() << 1), 16711680, 16776960, 17);
+                GameScreen.drawOutlinedText(graphics, "Очки: " + this.score, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 16711680, 16776960, Graphics.BASELINE | Graphics.HCENTER);
+                GameScreen.drawOutlinedText(graphics, "Рекорд: " + this.highScore, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 3, 16711680, 16776960, Graphics.TOP | Graphics.HCENTER);
+                GameScreen.drawOutlinedText(graphics, "1 - Меню", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 5 + graphics.getFont().getHeight(), 16711680, 16776960, Graphics.TOP | Graphics.HCENTER);
+                GameScreen.drawOutlinedText(graphics, "2 - Рестарт", GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 5 + (graphics.getFont().getHeight() << 1), 16711680, 16776960, Graphics.TOP | Graphics.HCENTER);
             }
             this.needsRepaint = false;
         }
@@ -477,7 +475,7 @@ implements ColorFilter, Runnable {
                     this.bufferGraphics.drawImage(this.backdrop, screenWidth - screenWidth / 5, (int)this.scrollY, 0);
                     this.bufferGraphics.drawImage(this.backdrop, 0, (int)this.scrollY + screenHeight, 0);
                     this.bufferGraphics.drawImage(this.backdrop, screenWidth - screenWidth / 5, (int)this.scrollY + screenHeight, 0);
-                    this.bufferGraphics.setFont(Font.getFont(0, 0, 8));
+                    this.bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     this.scrollY += this.scrollSpeed;
                     if (this.scrollY >= 0.0) {
                         this.scrollY = -screenHeight;
@@ -485,19 +483,19 @@ implements ColorFilter, Runnable {
                     this.stripeY += this.scrollSpeed;
                     // The centre stripes repeat every half screen. Three copies are drawn at -1, 0
                     // and +1 half-screen offsets to cover the wrap.
-                    if (this.stripeY > (double)(screenHeight / 2)) {
+                    if (this.stripeY > screenHeight / 2) {
                         this.stripeY = 0.0;
                     }
                     this.lifeY += this.scrollSpeed;
-                    if (this.lifeY > (double)screenHeight) {
+                    if (this.lifeY > screenHeight) {
                         this.respawnLifeItem();
                     }
                     this.healthY += this.scrollSpeed;
-                    if (this.healthY > (double)screenHeight) {
+                    if (this.healthY > screenHeight) {
                         this.respawnHealthItem();
                     }
                     this.bombY += this.scrollSpeed;
-                    if (this.bombY > (double)screenHeight) {
+                    if (this.bombY > screenHeight) {
                         this.respawnBombItem();
                     }
                     // Only the first enemyCount slots take part in updates, collisions and
@@ -507,7 +505,7 @@ implements ColorFilter, Runnable {
                         this.explosions[index].update();
                     }
                     if (this.effectShown) {
-                        this.effectSprite.setRefPixelPosition(this.effectSprite.getRefPixelX(), (int)((double)this.effectSprite.getRefPixelY() + this.scrollSpeed));
+                        this.effectSprite.setRefPixelPosition(this.effectSprite.getRefPixelX(), (int)(this.effectSprite.getRefPixelY() + this.scrollSpeed));
                     }
                     // Movement stops half a sprite inside the playfield, which excludes the side
                     // strips at left and right.
@@ -729,10 +727,10 @@ implements ColorFilter, Runnable {
                         this.bufferGraphics.setColor(10066176);
                     }
                     this.bufferGraphics.fillRect((screenWidth - this.stripeWidth) / 2, (int)this.stripeY, this.stripeWidth, this.stripeHeight);
-                    this.bufferGraphics.fillRect((screenWidth - this.stripeWidth) / 2, (int)(this.stripeY + (double)(screenHeight / 2)), this.stripeWidth, this.stripeHeight);
-                    this.bufferGraphics.fillRect((screenWidth - this.stripeWidth) / 2, (int)(this.stripeY - (double)(screenHeight / 2)), this.stripeWidth, this.stripeHeight);
-                    this.bufferGraphics.drawImage(this.healthImage, this.healthX, (int)this.healthY, 20);
-                    this.bufferGraphics.drawImage(this.lifeImage, this.lifeX, (int)this.lifeY, 20);
+                    this.bufferGraphics.fillRect((screenWidth - this.stripeWidth) / 2, (int)(this.stripeY + screenHeight / 2), this.stripeWidth, this.stripeHeight);
+                    this.bufferGraphics.fillRect((screenWidth - this.stripeWidth) / 2, (int)(this.stripeY - screenHeight / 2), this.stripeWidth, this.stripeHeight);
+                    this.bufferGraphics.drawImage(this.healthImage, this.healthX, (int)this.healthY, Graphics.TOP | Graphics.LEFT);
+                    this.bufferGraphics.drawImage(this.lifeImage, this.lifeX, (int)this.lifeY, Graphics.TOP | Graphics.LEFT);
                     for (index = 0; index < this.enemyCount; ++index) {
                         this.explosions[index].paint(this.bufferGraphics);
                     }
@@ -742,12 +740,12 @@ implements ColorFilter, Runnable {
                     index = 0;
                     while (index < this.bullets.size()) {
                         Projectile projectile = (Projectile)this.bullets.elementAt(index);
-                        ((Projectile)this.bullets.elementAt(index)).move();
-                        if (((Projectile)this.bullets.elementAt(index)).isOutside()) {
+                        projectile.move();
+                        if (projectile.isOutside()) {
                             this.bullets.removeElementAt(index);
                             --index;
                         }
-                        this.bufferGraphics.drawImage(projectile.getImage(), projectile.getX(), projectile.getY(), 20);
+                        this.bufferGraphics.drawImage(projectile.getImage(), projectile.getX(), projectile.getY(), Graphics.TOP | Graphics.LEFT);
                         ++index;
                     }
                     int fontHeight = this.bufferGraphics.getFont().getHeight();
@@ -813,47 +811,47 @@ implements ColorFilter, Runnable {
                     }
                     this.bufferGraphics.setColor(chargeRed, chargeGreen, 0);
                     this.bufferGraphics.fillRect(3, screenHeight - 5 - chargeBar, 10, chargeBar);
-                    this.bufferGraphics.drawImage(this.healthImage, screenWidth - 13, screenHeight - 3 - healthBar, 20);
-                    GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.score).toString(), 2, 2, 16711680, 16776960, 20);
-                    this.bufferGraphics.drawImage(this.lifeImage, 2, fontHeight + 6, 20);
-                    GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.lives).toString(), 12, fontHeight + 4, 16711680, 16776960, 20);
+                    this.bufferGraphics.drawImage(this.healthImage, screenWidth - 13, screenHeight - 3 - healthBar, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.score, 2, 2, 16711680, 16776960, Graphics.TOP | Graphics.LEFT);
+                    this.bufferGraphics.drawImage(this.lifeImage, 2, fontHeight + 6, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.lives, 12, fontHeight + 4, 16711680, 16776960, Graphics.TOP | Graphics.LEFT);
                     this.bufferGraphics.setColor(16777113);
                     this.bufferGraphics.fillRect(1, 3 + (fontHeight << 1), this.healthImage.getWidth() + 2, this.healthImage.getHeight() + 2);
-                    this.bufferGraphics.drawImage(this.healthImage, 2, 4 + (fontHeight << 1), 20);
-                    GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.health).toString(), 12, 4 + (fontHeight << 1), 10066176, 16777113, 20);
-                    this.bufferGraphics.drawImage(this.bombImage, 2, 4 + fontHeight * 3, 20);
-                    GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.bombs).toString(), 12, 4 + fontHeight * 3, 16711680, 16776960, 20);
+                    this.bufferGraphics.drawImage(this.healthImage, 2, 4 + (fontHeight << 1), Graphics.TOP | Graphics.LEFT);
+                    GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.health, 12, 4 + (fontHeight << 1), 10066176, 16777113, Graphics.TOP | Graphics.LEFT);
+                    this.bufferGraphics.drawImage(this.bombImage, 2, 4 + fontHeight * 3, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.bombs, 12, 4 + fontHeight * 3, 16711680, 16776960, Graphics.TOP | Graphics.LEFT);
                     this.bufferGraphics.setColor(65535);
                     this.bufferGraphics.fillArc(2, 6 + (fontHeight << 2), 8, 8, 0, 360);
-                    GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.shieldTimer).toString(), 12, 4 + (fontHeight << 2), 26214, 65535, 20);
+                    GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.shieldTimer, 12, 4 + (fontHeight << 2), 26214, 65535, Graphics.TOP | Graphics.LEFT);
                     switch (this.weapon) {
                         case 1: {
-                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 6, 24);
-                            GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.missiles).toString(), screenWidth - 4 - this.missileImage.getWidth(), 2, 16711680, 16776960, 24);
+                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 6, Graphics.TOP | Graphics.RIGHT);
+                            GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.missiles, screenWidth - 4 - this.missileImage.getWidth(), 2, 16711680, 16776960, Graphics.TOP | Graphics.RIGHT);
                             break;
                         }
                         case 2: {
-                            this.bufferGraphics.drawImage(this.bulletImage, screenWidth - 2, 2, 24);
-                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 6, 24);
-                            GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.shells).toString(), screenWidth - 4 - this.bulletImage.getWidth(), 2, 16711680, 16776960, 24);
+                            this.bufferGraphics.drawImage(this.bulletImage, screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
+                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 6, Graphics.TOP | Graphics.RIGHT);
+                            GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.shells, screenWidth - 4 - this.bulletImage.getWidth(), 2, 16711680, 16776960, Graphics.TOP | Graphics.RIGHT);
                             break;
                         }
                         case 3: {
-                            this.bufferGraphics.drawImage(this.bulletImage, screenWidth - 2, 2, 24);
-                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 7, 24);
-                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 1, 24);
-                            GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("").append(this.splitShots).toString(), screenWidth - 4 - this.bulletImage.getWidth(), 2, 16711680, 16776960, 24);
+                            this.bufferGraphics.drawImage(this.bulletImage, screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
+                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 7, Graphics.TOP | Graphics.RIGHT);
+                            this.bufferGraphics.drawImage(this.missileImage, screenWidth - 2, 1, Graphics.TOP | Graphics.RIGHT);
+                            GameScreen.drawOutlinedText(this.bufferGraphics, "" + this.splitShots, screenWidth - 4 - this.bulletImage.getWidth(), 2, 16711680, 16776960, Graphics.TOP | Graphics.RIGHT);
                             break;
                         }
                         default: {
-                            this.bufferGraphics.drawImage(this.bulletImage, screenWidth - 2, 2, 24);
+                            this.bufferGraphics.drawImage(this.bulletImage, screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
                             break;
                         }
                     }
-                    GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("SR ").append(this.srAmmo).toString(), screenWidth - 2, fontHeight + 4, 16711680, 16776960, 24);
+                    GameScreen.drawOutlinedText(this.bufferGraphics, "SR " + this.srAmmo, screenWidth - 2, fontHeight + 4, 16711680, 16776960, Graphics.TOP | Graphics.RIGHT);
                     // While SW is active its counter blinks, shown for 20 ticks and hidden for 20.
                     if (!this.swActive || this.ticks % 40L < 20L) {
-                        GameScreen.drawOutlinedText(this.bufferGraphics, new StringBuffer().append("SW ").append(this.swAmmo).toString(), screenWidth - 2, 4 + (fontHeight << 1), 16711680, 16776960, 24);
+                        GameScreen.drawOutlinedText(this.bufferGraphics, "SW " + this.swAmmo, screenWidth - 2, 4 + (fontHeight << 1), 16711680, 16776960, Graphics.TOP | Graphics.RIGHT);
                     }
                     if (this.effectShown) {
                         this.effectSprite.paint(this.bufferGraphics);
@@ -864,13 +862,13 @@ implements ColorFilter, Runnable {
                         } else {
                             this.bufferGraphics.setColor(65535);
                         }
-                        int arcWidth = (int)((double)this.playerImage.getWidth() * 1.5);
-                        int arcHeight = (int)((double)this.playerImage.getHeight() * 1.5);
+                        int arcWidth = (int)(this.playerImage.getWidth() * 1.5);
+                        int arcHeight = (int)(this.playerImage.getHeight() * 1.5);
                         this.bufferGraphics.drawArc(this.playerSprite.getRefPixelX() - arcWidth / 2, this.playerSprite.getRefPixelY() - arcHeight / 2, arcWidth - 1, arcHeight - 1, 0, 360);
                     }
                     this.playerSprite.paint(this.bufferGraphics);
                     if (this.swActive) {
-                        this.bufferGraphics.drawImage(this.flashImage, this.playerSprite.getRefPixelX(), this.playerSprite.getRefPixelY(), 3);
+                        this.bufferGraphics.drawImage(this.flashImage, this.playerSprite.getRefPixelX(), this.playerSprite.getRefPixelY(), Graphics.HCENTER | Graphics.VCENTER);
                     }
                     // Running out of health costs one life and refills health to maxHealth.
                     if (this.health <= 0) {
@@ -912,7 +910,7 @@ implements ColorFilter, Runnable {
                     // scroll speed.
                     if (this.ticks % 20L == 0L) {
                         --this.health;
-                        this.score = (int)((double)this.score + Math.floor(this.scrollSpeed));
+                        this.score = (int)(this.score + Math.floor(this.scrollSpeed));
                     }
                     // Every 400 ticks one more enemy slot is activated, up to 20, and the scroll
                     // speed rises by 0.5 without limit.
@@ -944,7 +942,7 @@ implements ColorFilter, Runnable {
             }
             catch (Throwable e) {
                 e.printStackTrace();
-                Alert alert = new Alert("Ошибка", new StringBuffer().append("Ошибка: ").append(e).append("\nСообщите разработчику").toString(), null, null);
+                Alert alert = new Alert("Ошибка", "Ошибка: " + e + "\nСообщите разработчику", null, null);
                 alert.setTimeout(5000);
                 Tank.instance.display.setCurrent(alert);
                 continue;
@@ -972,7 +970,7 @@ implements ColorFilter, Runnable {
         catch (Throwable e) {
             e.printStackTrace();
         }
-        Tank.instance.main.setTitle(new StringBuffer().append("Рекорд: ").append(this.highScore).toString());
+        Tank.instance.main.setTitle("Рекорд: " + this.highScore);
         this.repaint();
         this.serviceRepaints();
     }
@@ -999,7 +997,7 @@ implements ColorFilter, Runnable {
 
     public final void keyPressed(int keyCode) {
         // Pressing 1 or 3 again before a key is released adds to the total score
-        if (keyCode == 49 || keyCode == 51) {
+        if (keyCode == KEY_NUM1 || keyCode == KEY_NUM3) {
             if (this.digitKeyHeld) {
                 this.totalScore += 20000;
             } else {
@@ -1009,28 +1007,28 @@ implements ColorFilter, Runnable {
         // Game controls work only while the game is not over. After game over, only keys 1 and 2
         // below take effect.
         if (!this.gameOver) {
-            int gameAction;
-            if ((gameAction = this.getGameAction(keyCode)) == 2 || keyCode == 52) {
+            int gameAction = this.getGameAction(keyCode);
+            if (gameAction == Canvas.LEFT || keyCode == KEY_NUM4) {
                 this.keysHeld[2] = true;
             }
-            if (gameAction == 1 || keyCode == 50) {
+            if (gameAction == Canvas.UP || keyCode == KEY_NUM2) {
                 this.keysHeld[1] = true;
             }
-            if (gameAction == 6 || keyCode == 56) {
+            if (gameAction == Canvas.DOWN || keyCode == KEY_NUM8) {
                 this.keysHeld[3] = true;
             }
-            if (gameAction == 5 || keyCode == 54) {
+            if (gameAction == Canvas.RIGHT || keyCode == KEY_NUM6) {
                 this.keysHeld[0] = true;
             }
-            if (gameAction == 8 || keyCode == 53) {
+            if (gameAction == Canvas.FIRE || keyCode == KEY_NUM5) {
                 this.keysHeld[4] = true;
             }
-            if (keyCode == 35) {
+            if (keyCode == KEY_POUND) {
                 this.keysHeld[5] = true;
             }
             // Star toggles pause. Holding it for more than 750 ms ends the game, through
             // keyReleased or keyRepeated.
-            if (keyCode == 42) {
+            if (keyCode == KEY_STAR) {
                 this.starKeyDownTime = System.currentTimeMillis();
                 if (!this.running) {
                     if (!this.gameOver) {
@@ -1045,23 +1043,23 @@ implements ColorFilter, Runnable {
             if (this.running) {
                 // Key 0 toggles the shield. The shield drains only while it is on, and turns off
                 // at 0.
-                if (keyCode == 48) {
+                if (keyCode == KEY_NUM0) {
                     this.shieldOn = !this.shieldOn;
                 }
                 // An SR charge resets the scroll speed and cuts the game back to a single enemy.
-                if (keyCode == 57 && this.srAmmo > 0) {
+                if (keyCode == KEY_NUM9 && this.srAmmo > 0) {
                     --this.srAmmo;
                     this.scrollSpeed = 1.0;
                     this.enemyCount = 1;
                 }
-                if (keyCode == 55 && !this.swActive && this.swAmmo > 0) {
+                if (keyCode == KEY_NUM7 && !this.swActive && this.swAmmo > 0) {
                     --this.swAmmo;
                     this.swActive = true;
                     this.swStartTime = System.currentTimeMillis();
                 }
                 // Key 1 cycles through weapons 0, 1, 2 and 3, and returns without further
                 // handling.
-                if (keyCode == 49) {
+                if (keyCode == KEY_NUM1) {
                     if (this.weapon == 0) {
                         this.weapon = 1;
                         return;
@@ -1084,11 +1082,11 @@ implements ColorFilter, Runnable {
         }
         // Game-over keys: 1 returns to the main menu and 2 restarts.
         switch (keyCode) {
-            case 49: {
+            case KEY_NUM1: {
                 Tank.instance.display.setCurrent(Tank.instance.main);
                 break;
             }
-            case 50: {
+            case KEY_NUM2: {
                 this.resetGame();
                 this.showNotify();
             }
@@ -1098,33 +1096,33 @@ implements ColorFilter, Runnable {
     public final void keyReleased(int keyCode) {
         // Any key release clears the repeat flag used by keys 1 and 3 in keyPressed.
         this.digitKeyHeld = false;
-        int gameAction;
-        if ((gameAction = this.getGameAction(keyCode)) == 2 || keyCode == 52) {
+        int gameAction = this.getGameAction(keyCode);
+        if (gameAction == Canvas.LEFT || keyCode == KEY_NUM4) {
             this.keysHeld[2] = false;
         }
-        if (gameAction == 1 || keyCode == 50) {
+        if (gameAction == Canvas.UP || keyCode == KEY_NUM2) {
             this.keysHeld[1] = false;
         }
-        if (gameAction == 6 || keyCode == 56) {
+        if (gameAction == Canvas.DOWN || keyCode == KEY_NUM8) {
             this.keysHeld[3] = false;
         }
-        if (gameAction == 5 || keyCode == 54) {
+        if (gameAction == Canvas.RIGHT || keyCode == KEY_NUM6) {
             this.keysHeld[0] = false;
         }
-        if (gameAction == 8 || keyCode == 53) {
+        if (gameAction == Canvas.FIRE || keyCode == KEY_NUM5) {
             this.keysHeld[4] = false;
         }
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             this.keysHeld[5] = false;
         }
-        if (keyCode == 42 && System.currentTimeMillis() - this.starKeyDownTime > 750L) {
+        if (keyCode == KEY_STAR && System.currentTimeMillis() - this.starKeyDownTime > 750L) {
             this.endGame();
             Tank.instance.display.setCurrent(Tank.instance.main);
         }
     }
 
     public final void keyRepeated(int keyCode) {
-        if (keyCode == 42 && System.currentTimeMillis() - this.starKeyDownTime > 750L) {
+        if (keyCode == KEY_STAR && System.currentTimeMillis() - this.starKeyDownTime > 750L) {
             this.endGame();
             Tank.instance.display.setCurrent(Tank.instance.main);
         }
@@ -1135,7 +1133,7 @@ implements ColorFilter, Runnable {
      * ticks.
      */
     public final int getReloadTicks() {
-        return (int)((double)this.bulletImage.getHeight() / (this.bulletPower * 0.025));
+        return (int)(this.bulletImage.getHeight() / (this.bulletPower * 0.025));
     }
 
     // Halves each colour channel and keeps the alpha
