@@ -89,11 +89,11 @@ public final class SettingsMenu extends OptionList implements CommandListener
 
 	public final void commandAction(Command c, Displayable d)
 	{
-		int selectedIndex;
+		int selectedIndex = getSelectedIndex();
 		
 		// A selection at or past itemCount leaves the menu. Flags are saved only here; toggles
 		// made before that exist only in memory.
-		if ((selectedIndex = getSelectedIndex()) >= itemCount) {
+		if (selectedIndex >= itemCount) {
 			saveSettings();
 			Tank.instance.display.setCurrent(Tank.instance.main);
 		} else {

@@ -117,14 +117,9 @@ public class Tank extends MIDlet implements CommandListener
             // Any failure while reading the help text is only printed, leaving the help form empty
             // while the menu still opens.
             ResourceReader r = new ResourceReader("/res/about.txt", "UTF-8");
-            CharBufferWriter b;
-            StreamUtil.copy(
-                    r, 
-                    (b = new CharBufferWriter()), 
-                    0);
-            Form helpForm = this.helpForm;
-            CharBufferWriter b2;
-            helpForm.append(new String((b2=b).toCharArray()));
+            CharBufferWriter b = new CharBufferWriter();
+            StreamUtil.copy(r, b, 0);
+            helpForm.append(new String(b.toCharArray()));
             r.close();
         }
         catch (Throwable e)
@@ -248,9 +243,9 @@ public class Tank extends MIDlet implements CommandListener
 	        // Магазин
 	        else if (c == MenuList.selectCommand && d == shop)
 	        {
-	            int buyIndex = 0;
+	            int buyIndex = shop.getSelectedIndex();
 	            // Назад
-	            if ((buyIndex = shop.getSelectedIndex()) >= shop.size() - 1)
+	            if (buyIndex >= shop.size() - 1)
 	            {
 	                display.setCurrent(main);
 	                main.repaint();
