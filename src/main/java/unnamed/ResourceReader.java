@@ -11,11 +11,6 @@ import java.io.UnsupportedEncodingException;
 public class ResourceReader extends ReaderWrapper
 {
 	/**
-	 * Looked up on first use by either constructor and reused afterwards.
-	 */
-	private static Class selfClass;
-
-	/**
 	 * Конструктор, принимающий путь к ресурсу в архиве jar.
 	 *
 	 * @param resource
@@ -23,7 +18,7 @@ public class ResourceReader extends ReaderWrapper
 	 */
 	public ResourceReader( String resource )
 	{
-		super(new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource)));
+		super(new InputStreamReader(ResourceReader.class.getResourceAsStream(resource)));
 	}
 
 	/**
@@ -43,23 +38,11 @@ public class ResourceReader extends ReaderWrapper
 		super(null);
 		try
 		{
-			in = new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource), encoding);
+			in = new InputStreamReader(ResourceReader.class.getResourceAsStream(resource), encoding);
 		}
 		catch(UnsupportedEncodingException e)
 		{
-			in = new InputStreamReader(((selfClass == null)?(selfClass = forName("unnamed.ResourceReader")):selfClass).getResourceAsStream(resource));
-		}
-	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so the constructors need no throws
-	 * clause.
-	 */
-	private static Class forName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
+			in = new InputStreamReader(ResourceReader.class.getResourceAsStream(resource));
 		}
 	}
 }
