@@ -37,13 +37,12 @@ public abstract class AbstractView extends AbstractCollection implements EntrySe
 		// Only the sizes, and whether each element of the other set is contained in this one, are
 		// compared.
 		final Collection compare = (Collection)obj;
-		final AbstractCollection original = this;
-		if(compare.size() == original.size()) {
+		if(compare.size() == size()) {
 			try	{
 				// contains may throw ClassCastException or NullPointerException on foreign
 				// elements; both count as not equal.
 				final Cursor i = compare.iterator();
-				while (i.hasNext()) if(!original.contains(i.next())) return false;
+				while (i.hasNext()) if(!contains(i.next())) return false;
 				return true;
 			}
 			catch (ClassCastException unused) { return false; }

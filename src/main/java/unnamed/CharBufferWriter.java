@@ -26,10 +26,9 @@ public final class CharBufferWriter extends Writer
 	/*
 	 * конструктор создает новый CharBufferWriter с буфером заданного размера.
 	 */
-	@SuppressWarnings("all")
-	private CharBufferWriter(int l)
+	private CharBufferWriter(int size)
 	{
-		buf = new char[l];
+		buf = new char[size];
 	}
 
 	/** Записывает один символ. */
@@ -38,13 +37,13 @@ public final class CharBufferWriter extends Writer
 		// Every write and read holds lock, so a write in progress is never seen half done.
 		synchronized( lock )
 		{
-			int coded = count + 1;
+			int newCount = count + 1;
 			// Grows to the larger of double the size and the size needed. With 32 slots, writing
 			// 40 characters grows it to 64; writing 100 grows it to 100.
-			if( coded > buf.length ) buf = LineReader.copyOf( buf, Math.max( buf.length << 1, coded ) );
+			if( newCount > buf.length ) buf = LineReader.copyOf( buf, Math.max( buf.length << 1, newCount ) );
 			// Only the low 16 bits of c are kept.
 			buf[count] = ( char )c;
-			count = coded;
+			count = newCount;
 		}
 	}
 
@@ -58,10 +57,10 @@ public final class CharBufferWriter extends Writer
 
 		synchronized( lock )
 		{
-			int coded = count + len;
-			if( coded > buf.length ) buf = LineReader.copyOf( buf, Math.max( buf.length << 1, coded ) );
+			int newCount = count + len;
+			if( newCount > buf.length ) buf = LineReader.copyOf( buf, Math.max( buf.length << 1, newCount ) );
 			System.arraycopy( cbuf, off, buf, count, len );
-			count = coded;
+			count = newCount;
 		}
 	}
 
@@ -70,11 +69,11 @@ public final class CharBufferWriter extends Writer
 	{
 		synchronized( lock )
 		{
-			int coded = count + len;
-			if( coded > buf.length ) buf = LineReader.copyOf( buf, Math.max( buf.length << 1, coded ) );
+			int newCount = count + len;
+			if( newCount > buf.length ) buf = LineReader.copyOf( buf, Math.max( buf.length << 1, newCount ) );
 			// Bounds are left to getChars; if it throws, count stays unchanged.
 			str.getChars( off, off + len, buf, count );
-			count = coded;
+			count = newCount;
 		}
 	}
 

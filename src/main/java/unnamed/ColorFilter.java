@@ -8,9 +8,9 @@ public interface ColorFilter
 	/**
 	 * Возвращает значение, сопоставленное заданному числу.
 	 *
-	 * @param key
+	 * @param color
 	 *            исходное число
 	 * @return сопоставленное число
 	 */
-	int dimColor( int key );
+	int dimColor( int color );
 }

@@ -62,10 +62,10 @@ public abstract class Cursor
 	{
 		// таблица изменилась во время обхода
 		if( store.modCount != modCount ) throw new IllegalArgumentException();
-		Node changeable;
-		if( ( changeable = this.next ) == null ) throw new NoSuchElementException();
+		Node current;
+		if( ( current = this.next ) == null ) throw new NoSuchElementException();
 		// At the end of a chain, moves on to the next non-empty bucket.
-		if( ( this.next = changeable.next ) == null )
+		if( ( this.next = current.next ) == null )
 		{
 			Node[] table = store.table;
 			while( index < table.length )
@@ -73,6 +73,6 @@ public abstract class Cursor
 				if( ( this.next = table[index++] ) != null ) break;
 			}
 		}
-		return changeable;
+		return current;
 	}
 }

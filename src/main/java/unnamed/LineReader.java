@@ -36,7 +36,6 @@ public class LineReader
 	 * @return новый массив
 	 */
 	public static char[] copyOf( char[] original, int newSize ) {
-		@SuppressWarnings("all")
 		char[] copy = new char[newSize];
 		System.arraycopy(original, 0, copy, 0, Math.min(original.length, newSize));
 		return copy;
@@ -51,7 +50,6 @@ public class LineReader
 	 * @param r
 	 *            источник символов
 	 */
-	@SuppressWarnings("all")
 	public LineReader(PropertyMap owner, Reader r) {
 		// owner is not stored.
 		reader = r;

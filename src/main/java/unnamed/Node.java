@@ -17,14 +17,12 @@ final class Node implements Pair
 	/**
 	 * Creates a new entry.
 	 */
-	Node( int key, Object value, Object node, Node next )
+	Node( int hash, Object key, Object value, Node next )
 	{
-		// Arguments are stored out of name order: the first becomes hash, the second key, the
-		// third value.
-		this.value = node;
+		this.value = value;
 		this.next = next;
-		this.key = value;
-		this.hash = key;
+		this.key = key;
+		this.hash = hash;
 	}
 
 	/**

@@ -16,12 +16,12 @@ public abstract class ReaderWrapper extends Reader
 	/**
 	 * создание рассматриваемой обертки
 	 *
-	 * @param read
+	 * @param reader
 	 *            оборачиваемый поток чтения
 	 */
-	protected ReaderWrapper( Reader read )
+	protected ReaderWrapper( Reader reader )
 	{
-		in = read;
+		in = reader;
 	}
 
 	/**

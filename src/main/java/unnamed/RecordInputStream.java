@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * Поток чтения данных первой записи хранилища RecordStore.
  *
- * @see PropertyList
+ * @see RecordOutputStream
  */
 public final class RecordInputStream extends BinaryInputStream
 {
@@ -21,7 +21,6 @@ public final class RecordInputStream extends BinaryInputStream
 	 *            номер записи
 	 * @throws RecordStoreException
 	 */
-	@SuppressWarnings("all")
 	private RecordInputStream(RecordStore store, int index) throws RecordStoreException {
 		// The whole record is copied into memory before the store is closed, so later reads need
 		// no open store.
@@ -42,17 +41,17 @@ public final class RecordInputStream extends BinaryInputStream
 	/**
 	 * Открывает существующее хранилище и читает его первую запись.
 	 *
-	 * @param property
+	 * @param name
 	 *            Имя хранилища записей.
 	 * @throws RecordStoreException
 	 */
-	public RecordInputStream(String property) throws RecordStoreException {
-		this(property, 1);
+	public RecordInputStream(String name) throws RecordStoreException {
+		this(name, 1);
 	}
 
-	private RecordInputStream(String property, int index) throws RecordStoreException {
+	private RecordInputStream(String name, int index) throws RecordStoreException {
 		// Opens without creating (false), so a missing store throws RecordStoreException. Always
 		// reads record 1.
-		this(RecordStore.openRecordStore(property, false), 1);
+		this(RecordStore.openRecordStore(name, false), 1);
 	}
 }

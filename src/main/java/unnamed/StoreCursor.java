@@ -10,7 +10,6 @@ final class StoreCursor extends Cursor
 	/**
 	 * The byte argument only gives this constructor its own signature and is ignored.
 	 */
-	@SuppressWarnings("all")
 	private StoreCursor(Store table, byte key){
 		super( table );
 	}

@@ -16,7 +16,6 @@ final class StoreView extends AbstractView {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public boolean contains(Object o) {
         // Anything that is not a Pair can never be an entry.
         if (!(o instanceof Pair)) {

@@ -2,10 +2,8 @@ package unnamed;
 
 /**
  * Interface for a table.
- * @param <T> key type
- * @param <E> value type
  */
-public interface Table<T, E> {
+public interface Table {
 
     /**
      * Get the size of the table.
